@@ -98,7 +98,7 @@ public final class AlbumExporter2 extends JFrame {
 		DefaultTreeModel model = (DefaultTreeModel)albumTree.getModel();
 		model.setRoot(root);
 		
-		filterTree = new JTree();
+		filterTree = new JTree(new FilterNode("root", -1));
 		filterTree.setShowsRootHandles(false);
 		filterTree.setRootVisible(false);
 		filterTree.setCellRenderer(new FilterCellRenderer());
@@ -282,7 +282,9 @@ public final class AlbumExporter2 extends JFrame {
 						} else {
 							checkAncestors(node);
 						}
-						((DefaultTreeModel)getAlbumTree(AlbumExporter2.this).getModel()).nodeChanged(node);
+						// Redraws every row, because the click may have changed rows beneath and
+						// above the clicked one.
+						getAlbumTree(AlbumExporter2.this).repaint();
 					}
 				}
 			}

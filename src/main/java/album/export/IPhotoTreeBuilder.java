@@ -1,5 +1,7 @@
 package album.export;
 
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JTree;
@@ -33,16 +35,17 @@ public final class IPhotoTreeBuilder {
 		if ((keywordList = findNodeByName(root.getChildAt(0), "List of Keywords")) == null)
 			return keywordListTree;
 
-		// Keywords are stored under attribute names "1", "2", ...; reading stops at the first
-		// missing number, so a gap hides all later keywords.
-		int pos = 1;
-		String keyword = null;
-		while ((keyword = keywordList.getAttribute("" + pos)) != null) {
+		// Keywords are stored under their ids as attribute names, which may have gaps: all of
+		// them are read, in the order of their ids.
+		Vector ids = new Vector();
+		for (Enumeration names = keywordList.getAttributeNames(); names.hasMoreElements();)
+			ids.add(Integer.valueOf((String) names.nextElement()));
+		Collections.sort(ids);
+		for (int i = 0; i < ids.size(); i++) {
 
-			FilterNode emptyFilter = new FilterNode(keyword, pos); // Make a filter to search for
+			int pos = (Integer) ids.get(i);
+			FilterNode emptyFilter = new FilterNode(keywordList.getAttribute("" + pos), pos); // Make a filter to search for
 			keywordListTree.add(emptyFilter);
-
-			pos++;
 
 		}
 
@@ -93,14 +96,7 @@ public final class IPhotoTreeBuilder {
 		}
 
 		// Now we go back and get what we missed before when we were so impatient.
-		for (int i = 0; i < hold.size(); i++) {
-			AlbumNode missing = (AlbumNode) hold.get(i);
-			// Only one extra pass: a held node whose parent is itself held later in the list is
-			// never found and is dropped.
-			AlbumNode parent = findNodeById(eventsList, missing.getIntAttribute("Parent"));
-			if (parent != null)
-				parent.add(missing);
-		}
+		placeHeldNodes(eventsList, hold);
 
 		return eventsList;
 	}
@@ -146,16 +142,29 @@ public final class IPhotoTreeBuilder {
 		}
 
 		// Now we go back and get what we missed before when we were so impatient.
-		for (int i = 0; i < hold.size(); i++) {
-			AlbumNode missing = (AlbumNode) hold.get(i);
-			// One retry pass only; an album whose parent folder is also held and appears later in
-			// the list is silently dropped.
-			AlbumNode parent = findNodeById(albumList, missing.getIntAttribute("Parent"));
-			if (parent != null)
-				parent.add(missing);
-		}
+		placeHeldNodes(albumList, hold);
 
 		return albumList;
+	}
+
+	/**
+	 * Retries the held nodes until a pass places nothing more, so an album whose parent folder is
+	 * itself held is placed too. Nodes whose parent never turns up are dropped.
+	 */
+	private static final void placeHeldNodes(AlbumNode tree, Vector hold) {
+		boolean placed = true;
+		while (placed) {
+			placed = false;
+			for (int i = 0; i < hold.size(); i++) {
+				AlbumNode missing = (AlbumNode) hold.get(i);
+				AlbumNode parent = findNodeById(tree, missing.getIntAttribute("Parent"));
+				if (parent != null) {
+					parent.add(missing);
+					hold.remove(i--);
+					placed = true;
+				}
+			}
+		}
 	}
 
 	/**
@@ -338,12 +347,13 @@ public final class IPhotoTreeBuilder {
 		if ((masterList = findNodeByName(root, "Master Image List")) == null)
 			return null;
 
-		// From "Master Image List" get desired dict.
-		AlbumNode image;
-		if ((image = findNodeByName(masterList, id)) == null)
-			return null;
+		// From "Master Image List" get desired dict, among its own entries only: a deeper node
+		// such as a keyword id in an image's "Keywords" may carry the same name.
+		for (int i = 0; i < masterList.getChildCount(); i++)
+			if (masterList.getChildAt(i).name.equals(id))
+				return masterList.getChildAt(i);
 
-		return image;
+		return null;
 
 	}
 
