@@ -35,10 +35,8 @@ public class AlbumExporter2Test {
 	}
 
 	@After
-	public void close() throws Exception {
-		if (frame != null) {
-			onEdt(frame::dispose);
-		}
+	public void closeWindows() throws Exception {
+		close(frame);
 	}
 
 	@Test
@@ -75,7 +73,6 @@ public class AlbumExporter2Test {
 		Main.preferences.put("pathInput", temp.newFolder().getPath());
 		frame = window();
 		assertEquals(0, AlbumExporter2.getAlbumTree(frame).getRowCount());
-		assertFalse(dialogShowing());
 	}
 
 	@Test

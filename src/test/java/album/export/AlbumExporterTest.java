@@ -30,10 +30,8 @@ public class AlbumExporterTest {
 	private File output;
 
 	@After
-	public void close() throws Exception {
-		if (frame != null) {
-			onEdt(frame::dispose);
-		}
+	public void closeWindows() throws Exception {
+		close(frame);
 	}
 
 	/** Loads the library, ticks the rows, sets the options on the event thread, starts the export and returns its message. */

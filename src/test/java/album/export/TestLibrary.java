@@ -1,6 +1,7 @@
 package album.export;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
@@ -12,12 +13,15 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+
+import iptja.Main;
 
 /** The test library (AlbumData.xml and its image files) and helpers that work the window as a user does. */
 final class TestLibrary {
@@ -47,14 +51,30 @@ final class TestLibrary {
 		SwingUtilities.invokeAndWait(task);
 	}
 
+	/** Makes the window; fails when a dialog shows meanwhile, which close then closes. */
 	static AlbumExporter2 window() throws Exception {
-		AlbumExporter2[] frame = new AlbumExporter2[1];
-		onEdt(() -> frame[0] = new AlbumExporter2());
-		return frame[0];
+		AtomicReference<AlbumExporter2> frame = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> frame.set(new AlbumExporter2()));
+		for (long end = System.currentTimeMillis() + 20000; frame.get() == null; Thread.sleep(20)) {
+			assertFalse("a dialog showed while the window was made", dialogShowing() || System.currentTimeMillis() > end);
+		}
+		return frame.get();
 	}
 
-	/** A window with the library loaded as a drop on the input field loads it. */
+	/** Closes the window and any dialog a failed test left open. */
+	static void close(AlbumExporter2 frame) throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog || w == frame) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
+	/** A window, with no stored paths, and the library loaded as a drop on the input field loads it. */
 	static AlbumExporter2 window(File library) throws Exception {
+		Main.preferences.clear();
 		AlbumExporter2 frame = window();
 		onEdt(() -> {
 			AlbumExporter2.getInputField(frame).setText(library.getPath());
@@ -93,7 +113,7 @@ final class TestLibrary {
 		return null;
 	}
 
-	static boolean dialogShowing() {
+	private static boolean dialogShowing() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof Dialog && w.isShowing()) {
 				return true;
