@@ -8,8 +8,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -69,13 +70,12 @@ public final class AlbumExporter {
 				String message = null;
 				int type = JOptionPane.ERROR_MESSAGE;
 				try {
-					Hashtable folders = new Hashtable();
-					Vector order = new Vector();
+					LinkedHashMap<File, Vector> folders = new LinkedHashMap<File, Vector>();
 					for (int i=0; i<topNodes.size(); i++) {
-						collect(root, (AlbumNode)topNodes.get(i), outputFolder, folders, order);
+						collect(root, (AlbumNode)topNodes.get(i), outputFolder, folders);
 					}
-					for (int i=0; i<order.size(); i++) {
-						writeFolder((File)order.get(i), (Vector)folders.get(order.get(i)));
+					for (Map.Entry<File, Vector> folder : folders.entrySet()) {
+						writeFolder(folder.getKey(), folder.getValue());
 					}
 					message = exported + " images were exported.";
 					if (skipped > 0) {
@@ -102,9 +102,9 @@ public final class AlbumExporter {
 	
 	/**
 	 * Adds the node's images, and those of all beneath it, to the folders they go into, in the
-	 * library's order. order lists the folders as they are first used.
+	 * library's order. folders keeps them in the order they are first used.
 	 */
-	private void collect(AlbumNode root, AlbumNode node, File parent, Hashtable folders, Vector order) {
+	private void collect(AlbumNode root, AlbumNode node, File parent, LinkedHashMap<File, Vector> folders) {
 		File albumFolder = new File(parent, node.name);
 		Vector images = IPhotoTreeBuilder.getMatchingImages(root, node, counter);
 		for (int i=0; i<images.size(); i++) {
@@ -112,12 +112,11 @@ public final class AlbumExporter {
 			File folder = byAlbum ? albumFolder : dateFolder(parent, image);
 			if (!folders.containsKey(folder)) {
 				folders.put(folder, new Vector());
-				order.add(folder);
 			}
-			((Vector)folders.get(folder)).add(image);
+			folders.get(folder).add(image);
 		}
 		for (int i=0; i<node.getChildCount(); i++) {
-			collect(root, node.getChildAt(i), byAlbum ? albumFolder : parent, folders, order);
+			collect(root, node.getChildAt(i), byAlbum ? albumFolder : parent, folders);
 		}
 	}
 	
