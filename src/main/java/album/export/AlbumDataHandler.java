@@ -31,7 +31,7 @@ public class AlbumDataHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		text.setLength(0);
-		if (qName.equals("plist") || qName.equals("dict") || qName.equals("array")) {
+		if (isContainer(qName)) {
 			AlbumNode node = new AlbumNode(qName.equals("dict") ? 16 : 0);
 			if (open.isEmpty()) {
 				albumRoot = node;
@@ -53,7 +53,7 @@ public class AlbumDataHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) {
 		if (qName.equals("key")) {
 			key = text.toString();
-		} else if (qName.equals("plist") || qName.equals("dict") || qName.equals("array")) {
+		} else if (isContainer(qName)) {
 			open.pop();
 		} else if (key != null) {
 			((AlbumNode)open.peek()).setAttribute(key, qName, text.toString());
@@ -63,5 +63,10 @@ public class AlbumDataHandler extends DefaultHandler {
 			node.name = text.toString();
 			((AlbumNode)open.peek()).add(node);
 		}
+	}
+	
+	/** plist, dict and array hold other values; every other element but key is a scalar. */
+	private static boolean isContainer(String qName) {
+		return qName.equals("plist") || qName.equals("dict") || qName.equals("array");
 	}
 }

@@ -153,7 +153,9 @@ public final class AlbumExporter {
 				skipped++;
 				continue;
 			}
-			Files.createDirectories(folder.toPath());
+			if (names.isEmpty()) {
+				Files.createDirectories(folder.toPath());
+			}
 			Files.copy(source.toPath(), new File(folder, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			names.add(name);
 			exported++;
