@@ -51,7 +51,7 @@ public final class AlbumExporter {
 	 * In iPhoto 4 mode this receives the library's iPhoto.db: image paths under the library's
 	 * Archive Path are then read from the folder that holds it. null uses image paths as written.
 	 */
-	public void setOutputDir(File iPhotoDb) {
+	public void setIPhotoDb(File iPhotoDb) {
 		libraryFolder = iPhotoDb != null ? iPhotoDb.getParentFile() : null;
 	}
 	

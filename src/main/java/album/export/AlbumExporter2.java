@@ -848,7 +848,7 @@ public final class AlbumExporter2 extends JFrame {
 					
 					// Receives iPhotoDbFile only in iPhoto 4 mode. Otherwise it receives null, as
 					// it also does when iPhoto.db is missing.
-					exporter.setOutputDir(iPhoto4ModeCheckBox.isSelected() ? iPhotoDbFile : null);
+					exporter.setIPhotoDb(iPhoto4ModeCheckBox.isSelected() ? iPhotoDbFile : null);
 					
 					// ids of the checked keywords in the filter tree
 					Vector v = new Vector();

@@ -284,8 +284,9 @@ public final class IPhotoTreeBuilder {
 
 		AlbumNode iPhotoAlbum;
 
-		// Get the album's "Album data" dict so we can get contents.
-		if ((iPhotoAlbum = findNodeById(root, albumId)) == null || iPhotoAlbum.getChildCount() == 0)
+		// Get the album's "Album data" dict so we can get contents, from the list the node comes
+		// from: a roll's id may equal an album's.
+		if ((iPhotoAlbum = findNodeById(findNodeByName(root.getChildAt(0), albumNode.attributesSet ? "List of Rolls" : "List of Albums"), albumId)) == null || iPhotoAlbum.getChildCount() == 0)
 			return matchingImageList; // Return empty list
 
 		AlbumNode albumData = iPhotoAlbum.getChildAt(0);
@@ -296,8 +297,10 @@ public final class IPhotoTreeBuilder {
 
 			if (albumData.getChildAt(i).name != null && !albumData.getChildAt(i).name.trim().equals("")) {
 
-				// Look up each image in the master image list.
+				// Look up each image in the master image list; one that is missing there is left out.
 				photoData = findMasterImage(root, albumData.getChildAt(i).name);
+				if (photoData == null)
+					continue;
 
 				boolean keywordMatch = true;
 

@@ -92,6 +92,7 @@ public class AlbumExporterTest {
 		Properties garden = properties("iPhoto Albums/Garden/comments.properties");
 		assertEquals("Roses<br>*****", garden.get("roses.jpg"));
 		assertFalse(garden.containsKey("lily.jpg"));
+		// The roll's id is Garden's album id.
 		assertTrue(new File(output, "iPhoto Events/June 2006/dunes.jpg").isFile());
 	}
 
@@ -111,6 +112,7 @@ public class AlbumExporterTest {
 		assertFalse(new File(output, "2007/05 Mai/albumfiles.txt").exists());
 	}
 
+	/** Garden also lists image 5, which the master image list lacks. */
 	@Test
 	public void imagesWithAKeywordTickedInTheFilterAreLeftOut() throws Exception {
 		String message = export(make(temp.newFolder(), "AlbumData.xml", false), new String[] { "Garden" }, () -> {
