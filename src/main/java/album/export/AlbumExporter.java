@@ -39,7 +39,7 @@ public final class AlbumExporter {
 	/** The language of the month names in the date hierarchy. */
 	public Locale locale = Locale.getDefault();
 	/** Ids of the keywords whose images are left out, or null. */
-	public int[] counter = null;
+	public int[] excludedKeywords = null;
 	
 	/** The folder that holds iPhoto.db in iPhoto 4 mode, otherwise null. */
 	private File libraryFolder = null;
@@ -106,7 +106,7 @@ public final class AlbumExporter {
 	 */
 	private void collect(AlbumNode root, AlbumNode node, File parent, LinkedHashMap<File, Vector> folders) {
 		File albumFolder = new File(parent, node.name);
-		Vector images = IPhotoTreeBuilder.getMatchingImages(root, node, counter);
+		Vector images = IPhotoTreeBuilder.getMatchingImages(root, node, excludedKeywords);
 		for (int i=0; i<images.size(); i++) {
 			AlbumNode image = (AlbumNode)images.get(i);
 			File folder = byAlbum ? albumFolder : dateFolder(parent, image);

@@ -870,9 +870,9 @@ public final class AlbumExporter2 extends JFrame {
 							// throw here.
 							ids[i] = (Integer)v.get(i);
 						}
-						exporter.counter = ids;
+						exporter.excludedKeywords = ids;
 					} else {
-						exporter.counter = null;
+						exporter.excludedKeywords = null;
 					}
 					
 					exporter.startExport(this, albumTree, outputFolder);
