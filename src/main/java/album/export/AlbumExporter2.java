@@ -975,58 +975,58 @@ public final class AlbumExporter2 extends JFrame {
 	 * Static accessors let the anonymous listeners above reach private fields through the outer
 	 * instance.
 	 */
-	public static JTree getFilterTree(AlbumExporter2 statusprovider) {
-		return statusprovider.filterTree;
+	public static JTree getFilterTree(AlbumExporter2 window) {
+		return window.filterTree;
 	}
 
-	public static JCheckBox getRememberSettingsCheckBox(AlbumExporter2 statusprovider) {
-		return statusprovider.rememberSettingsCheckBox;
+	public static JCheckBox getRememberSettingsCheckBox(AlbumExporter2 window) {
+		return window.rememberSettingsCheckBox;
 	}
 
-	public static JTextField getInputField(AlbumExporter2 statusprovider) {
-		return statusprovider.inputField;
+	public static JTextField getInputField(AlbumExporter2 window) {
+		return window.inputField;
 	}
 
-	public static JTextField getOutputField(AlbumExporter2 statusprovider) {
-		return statusprovider.outputField;
+	public static JTextField getOutputField(AlbumExporter2 window) {
+		return window.outputField;
 	}
 
-	public static boolean loadInputFolder(AlbumExporter2 statusprovider, boolean arg) {
-		return statusprovider.loadInputFolder(arg);
+	public static boolean loadInputFolder(AlbumExporter2 window, boolean arg) {
+		return window.loadInputFolder(arg);
 	}
 
-	public static JTree getAlbumTree(AlbumExporter2 statusprovider) {
-		return statusprovider.albumTree;
+	public static JTree getAlbumTree(AlbumExporter2 window) {
+		return window.albumTree;
 	}
 
-	public static void onBrowseInput(AlbumExporter2 statusprovider, java.awt.event.ActionEvent evt)
+	public static void onBrowseInput(AlbumExporter2 window, java.awt.event.ActionEvent evt)
 	{
-		statusprovider.browseInputFolder();
+		window.browseInputFolder();
 	}
 
-	public static void onBrowseOutput(AlbumExporter2 statusprovider, java.awt.event.ActionEvent evt)
+	public static void onBrowseOutput(AlbumExporter2 window, java.awt.event.ActionEvent evt)
 	{
-		statusprovider.browseOutputFolder();
+		window.browseOutputFolder();
 	}
 
-	public static void onStartExport(AlbumExporter2 statusprovider, java.awt.event.ActionEvent evt)
+	public static void onStartExport(AlbumExporter2 window, java.awt.event.ActionEvent evt)
 	{
-		statusprovider.startExport();
+		window.startExport();
 	}
 
-	public static void onExportCommentsChanged(AlbumExporter2 statusprovider, java.awt.event.ItemEvent evt)
+	public static void onExportCommentsChanged(AlbumExporter2 window, java.awt.event.ItemEvent evt)
 	{
-		statusprovider.updateSeparateFilesEnabled();
+		window.updateSeparateFilesEnabled();
 	}
 
-	public static void onDateHierarchyChanged(AlbumExporter2 statusprovider, java.awt.event.ItemEvent evt)
+	public static void onDateHierarchyChanged(AlbumExporter2 window, java.awt.event.ItemEvent evt)
 	{
-		statusprovider.updateLanguageEnabled();
+		window.updateLanguageEnabled();
 	}
 
-	public static void onSetFilter(AlbumExporter2 statusprovider, java.awt.event.ActionEvent evt)
+	public static void onSetFilter(AlbumExporter2 window, java.awt.event.ActionEvent evt)
 	{
-		statusprovider.showFilterDialog();
+		window.showFilterDialog();
 	}
 
 	private javax.swing.JRadioButton albumHierarchyRadio;
