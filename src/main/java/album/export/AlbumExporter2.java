@@ -110,14 +110,11 @@ public final class AlbumExporter2 extends JFrame {
 			@Override
 			public final void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 1) {
-					int x = e.getX();
-					int y = e.getY();
-					int selRow = getFilterTree(AlbumExporter2.this).getRowForLocation(x, y);
+					int selRow = getFilterTree(AlbumExporter2.this).getRowForLocation(e.getX(), e.getY());
 					TreePath selPath;
 					if ((selPath = getFilterTree(AlbumExporter2.this).getPathForRow(selRow)) != null) {
 						FilterNode node = (FilterNode)selPath.getLastPathComponent();
-						boolean checked = !node.checked;
-						node.checked = checked;
+						node.checked = !node.checked;
 						((DefaultTreeModel)getFilterTree(AlbumExporter2.this).getModel()).nodeChanged(node);
 					}
 				}
@@ -146,15 +143,15 @@ public final class AlbumExporter2 extends JFrame {
 		// default location is tried as though no path had been stored.
 		if (Main.preferences.get("pathInput", null) != null) {
 			if (!Main.preferences.get("pathInput", "").trim().equals("")) {
-				getInputField(AlbumExporter2.this).setText(Main.preferences.get("pathInput", ""));
+				inputField.setText(Main.preferences.get("pathInput", ""));
 				setDefault = false;
 				// Silent: a stale stored path must not pop up an error when the window opens.
 				loadInputFolder(true);
 			}
 			if (!Main.preferences.get("pathOutput", "").trim().equals("")) {
-				getOutputField(AlbumExporter2.this).setText(Main.preferences.get("pathOutput", ""));
+				outputField.setText(Main.preferences.get("pathOutput", ""));
 			}
-			getRememberSettingsCheckBox(AlbumExporter2.this).setSelected(true);
+			rememberSettingsCheckBox.setSelected(true);
 		}
 		
 		// setRoot with the same root object only refreshes the view. It keeps any children that
@@ -169,8 +166,7 @@ public final class AlbumExporter2 extends JFrame {
 				((DefaultTreeModel)albumTree.getModel()).setRoot(root);
 			} else {
 				inputField.setText(iPhotoFolder);
-				boolean success = loadInputFolder(true);
-				if (!success) {
+				if (!loadInputFolder(true)) {
 					((DefaultTreeModel)albumTree.getModel()).setRoot(root);
 				}
 			}
@@ -267,9 +263,7 @@ public final class AlbumExporter2 extends JFrame {
 			@Override
 			public final void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 1) {
-					int x = e.getX();
-					int y = e.getY();
-					int selRow = getAlbumTree(AlbumExporter2.this).getRowForLocation(x, y);
+					int selRow = getAlbumTree(AlbumExporter2.this).getRowForLocation(e.getX(), e.getY());
 					TreePath selPath;
 					if ((selPath = getAlbumTree(AlbumExporter2.this).getPathForRow(selRow)) != null) {
 						AlbumNode node = (AlbumNode)selPath.getLastPathComponent();
@@ -433,7 +427,6 @@ public final class AlbumExporter2 extends JFrame {
     private void initComponents()
     {
         // Shows the form and wires its controls. Each listener delegates to a static on* method.
-        new javax.swing.ButtonGroup();
         buttonGroup = new javax.swing.ButtonGroup();
         inputPanel = new javax.swing.JPanel();
         inputLabel = new javax.swing.JLabel();

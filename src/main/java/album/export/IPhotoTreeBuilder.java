@@ -172,10 +172,7 @@ public final class IPhotoTreeBuilder {
 	 * not be null.
 	 */
 	private static final String sanitizeFileName(String input) {
-		String step1 = input.replace('/', '-');
-		String step2 = step1.replace('\\', '-');
-		String step3 = step2.replace(':', ' ');
-		return step3;
+		return input.replace('/', '-').replace('\\', '-').replace(':', ' ');
 	}
 
 	// Remove subtrees
@@ -192,7 +189,7 @@ public final class IPhotoTreeBuilder {
 			while (!parent.isRoot()) {
 				parent = parent.getParent();
 				for (int x = 0; x < paths.length; x++)
-					if (parent == (AlbumNode) paths[x].getLastPathComponent()) {
+					if (parent == paths[x].getLastPathComponent()) {
 						add = false; // There's a higher up parent, let's not add.
 						break;
 					}
