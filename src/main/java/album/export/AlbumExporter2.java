@@ -984,8 +984,8 @@ public final class AlbumExporter2 extends JFrame {
 		return window.outputField;
 	}
 
-	public static boolean loadInputFolder(AlbumExporter2 window, boolean arg) {
-		return window.loadInputFolder(arg);
+	public static boolean loadInputFolder(AlbumExporter2 window, boolean silent) {
+		return window.loadInputFolder(silent);
 	}
 
 	public static JTree getAlbumTree(AlbumExporter2 window) {
