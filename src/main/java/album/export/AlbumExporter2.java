@@ -139,7 +139,7 @@ public final class AlbumExporter2 extends JFrame {
 		// Stays true when no input path is stored, or when the stored path is blank. In both cases
 		// the default library location is tried.
 		boolean setDefault = true;
-		// A stored but blank input path still ticks the remember box at line 122, while the
+		// A stored but blank input path still ticks the remember box below, while the
 		// default location is tried as though no path had been stored.
 		if (Main.preferences.get("pathInput", null) != null) {
 			if (!Main.preferences.get("pathInput", "").trim().equals("")) {
