@@ -21,7 +21,7 @@ public final class IPhotoTreeBuilder {
 		// "Album Type".
 		node.attributesSet = true;
 		node.setAttribute("AlbumId", "integer", "" + node.getIntAttribute("RollID"));
-		node.setAttribute("AlbumName", "string", "" + node.getAttribute("RollName"));
+		node.setAttribute("AlbumName", "string", node.getAttribute("RollName"));
 		node.setAttribute("DateAsTimerInterval", "real", "" + node.getIntAttribute("RollDateAsTimerInterval"));
 
 	}
