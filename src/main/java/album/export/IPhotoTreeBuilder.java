@@ -386,8 +386,8 @@ public final class IPhotoTreeBuilder {
 	}
 
 	/**
-	 * Pads only one-digit values, e.g. 7 gives "07" and 12 gives "12"; negative numbers come out
-	 * unchanged, e.g. -3 gives "0-3".
+	 * Pads only one-digit values, e.g. 7 gives "07" and 12 gives "12"; negative numbers get the 0
+	 * too, e.g. -3 gives "0-3".
 	 */
 	public static final String formatTwoDigits(int num) {
 		if (num < 10)
